@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,7 @@ public class Start {
 			Bundle extras = notification.extras;
 			System.out.println("Notification title: " + extras.getCharSequence(Notification.EXTRA_TITLE));
 			System.out.println("Notification text: " + extras.getCharSequence(Notification.EXTRA_TEXT));
-			System.out.println("Notification lines: " + Arrays.toString(extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
+			System.out.println("Notification lines: " + String.join(" | ", extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
 			System.out.println("Notification number: " + notification.number);
 			System.out.println("Notification channel: " + notification.getChannelId());
 
