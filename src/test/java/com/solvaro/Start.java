@@ -5,20 +5,17 @@
 //   mvn -q test -Dtest=Start -Dlink=taptrap://... -Dpush='{...}'
 package com.solvaro;
 
+import static com.solvaro.firebaseiscoolmessaging.FirebaseIsCoolMessagingTest.posted;
+import static com.solvaro.firebaseiscoolmessaging.FirebaseIsCoolMessagingTest.push;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.solvaro.deeplink.DeeplinkingActivity;
-import com.solvaro.firebaseiscoolmessaging.FirebaseIsCoolMessaging;
 import com.solvaro.firebaseiscoolmessaging.tools.FirebaseBroadcastReceiver;
 
 import org.junit.Test;
@@ -27,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -45,16 +40,12 @@ public class Start {
 			System.out.println("Unity received: " + item.msg);
 		}
 
-		Bundle data = new Bundle();
-		data.putString("iscoolData", push);
-		Robolectric.setupService(FirebaseIsCoolMessaging.class).onMessageReceived(new RemoteMessage(data));
+		push("iscoolData", push);
 
-		Application app = RuntimeEnvironment.getApplication();
-		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		if (posted.isEmpty()) {
+		if (posted().length == 0) {
 			System.out.println("No notification was posted.");
 		} else {
-			Notification notification = posted.get(0);
+			Notification notification = posted()[0].getNotification();
 			Bundle extras = notification.extras;
 			System.out.println("Notification title: " + extras.getCharSequence(Notification.EXTRA_TITLE));
 			System.out.println("Notification text: " + extras.getCharSequence(Notification.EXTRA_TEXT));
@@ -64,7 +55,7 @@ public class Start {
 
 			notification.contentIntent.send();
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(app).getNextStartedActivity();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			System.out.println("Tapping it started: " + (started == null ? "nothing" : started.getComponent().getClassName()));
 		}
 
