@@ -27,10 +27,8 @@ public class FirebaseBroadcastReceiver extends BroadcastReceiver {
 
 	public static String GetLaunchNotification()
 	{
-		// Read then cleared, so a second call returns null until another notification is opened.
-		String toReturn = lastPushIdClicked.get();
-		ResetLaunchNotificationId();
-		return toReturn;
+		// Read and cleared at once, so a second call returns null until another notification is opened.
+		return lastPushIdClicked.getAndSet(null);
 	}
 
 	@Override

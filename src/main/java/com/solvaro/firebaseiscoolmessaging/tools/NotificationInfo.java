@@ -144,7 +144,7 @@ public class NotificationInfo {
 		// only with another such notification and never accumulates texts.
 		if(androidSpecificJSONObject == null)
 		{
-			toReturn = new NotificationInfo(alertMessage, titleText, "", "", "", "", "", "", "", false, false, "");
+			toReturn = new NotificationInfo(alertMessage, titleText, "", "", "", "", "", "", "", false, false, origin);
 		}
 		else
 		{

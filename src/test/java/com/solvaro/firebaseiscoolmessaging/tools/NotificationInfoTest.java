@@ -27,6 +27,7 @@ public class NotificationInfoTest {
 		NotificationInfo newer = info("{\"alert\":\"Hello\"}");
 
 		assertEquals("", newer.getTypeText());
+		assertEquals("{\"alert\":\"Hello\"}", newer.getOrigin());
 		assertFalse(newer.getIsAndroidFormat());
 		assertEquals("You've got a notification", newer.getSmartTitle());
 		assertSame(newer, newer.MergeWith(older));
