@@ -5,15 +5,17 @@
 //   mvn -q test -Dtest=Start -Dlink=taptrap://... -Dpush='{...}'
 package com.solvaro;
 
+import static com.solvaro.deeplink.DeeplinkingActivityTest.receivedByUnity;
+import static com.solvaro.firebaseiscoolmessaging.FirebaseIsCoolMessagingTest.lines;
 import static com.solvaro.firebaseiscoolmessaging.FirebaseIsCoolMessagingTest.posted;
 import static com.solvaro.firebaseiscoolmessaging.FirebaseIsCoolMessagingTest.push;
+import static com.solvaro.firebaseiscoolmessaging.tools.FirebaseBroadcastReceiverTest.userSends;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.solvaro.deeplink.DeeplinkingActivity;
 import com.solvaro.firebaseiscoolmessaging.tools.FirebaseBroadcastReceiver;
@@ -23,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -36,8 +37,8 @@ public class Start {
 				+ "\"bigAlert\":\"Your energy is full%BR%Come back and play\",\"bigSummary\":\"TapTrap\"}}");
 
 		Robolectric.buildActivity(DeeplinkingActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-			System.out.println("Unity received: " + item.msg);
+		for (String message : receivedByUnity()) {
+			System.out.println("Unity received: " + message);
 		}
 
 		push("iscoolData", push);
@@ -49,12 +50,11 @@ public class Start {
 			Bundle extras = notification.extras;
 			System.out.println("Notification title: " + extras.getCharSequence(Notification.EXTRA_TITLE));
 			System.out.println("Notification text: " + extras.getCharSequence(Notification.EXTRA_TEXT));
-			System.out.println("Notification lines: " + String.join(" | ", extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
+			System.out.println("Notification lines: " + String.join(" | ", lines(notification)));
 			System.out.println("Notification number: " + notification.number);
 			System.out.println("Notification channel: " + notification.getChannelId());
 
-			notification.contentIntent.send();
-			shadowOf(Looper.getMainLooper()).idle();
+			userSends(notification.contentIntent);
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			System.out.println("Tapping it started: " + (started == null ? "nothing" : started.getComponent().getClassName()));
 		}

@@ -29,7 +29,7 @@ public class DeeplinkingActivityTest {
 		DeeplinkingActivity.getAppLaunchUrl();
 	}
 
-	private static List<String> receivedByUnity() {
+	public static List<String> receivedByUnity() {
 		List<String> messages = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
 			messages.add(item.msg);

@@ -40,7 +40,7 @@ public class FirebaseIsCoolMessagingTest {
 		return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications();
 	}
 
-	private static String[] lines(Notification notification) {
+	public static String[] lines(Notification notification) {
 		CharSequence[] lines = notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
 		String[] texts = new String[lines.length];
 		for (int i = 0; i < lines.length; i++) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseBroadcastReceiverTest {
 
-	private static void userSends(PendingIntent pendingIntent) throws PendingIntent.CanceledException {
+	public static void userSends(PendingIntent pendingIntent) throws PendingIntent.CanceledException {
 		pendingIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
