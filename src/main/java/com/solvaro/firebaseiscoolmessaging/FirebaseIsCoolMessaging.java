@@ -134,11 +134,11 @@ public class FirebaseIsCoolMessaging extends ListenerService {
         // action.
         int requestID = newInfo.getId();
 
-        Intent mainIntent = new Intent("com.solvaro.firebaseiscoolmessaging.OPEN", Uri.EMPTY, this, FirebaseBroadcastReceiver.class);
+        Intent mainIntent = new Intent(FirebaseBroadcastReceiver.NOTIFICATION_OPEN, Uri.EMPTY, this, FirebaseBroadcastReceiver.class);
         mainIntent.putExtra(FirebaseNotificationsInformation.FIREBASE_MESSAGE_JSON_KEY, iscoolData);
         notificationBuilder.setContentIntent(PendingIntent.getBroadcast(this, requestID, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT));
 
-        Intent deleteIntent = new Intent("com.solvaro.firebaseiscoolmessaging.DISMISS", Uri.EMPTY, this, FirebaseBroadcastReceiver.class);
+        Intent deleteIntent = new Intent(FirebaseBroadcastReceiver.NOTIFICATION_DISMISS, Uri.EMPTY, this, FirebaseBroadcastReceiver.class);
         deleteIntent.putExtra(FirebaseNotificationsInformation.NOTIFICATION_ID_KEY, requestID);
         notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(this, requestID, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT));
 

@@ -36,13 +36,13 @@ public class FirebaseBroadcastReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals(NOTIFICATION_DISMISS))
 		{
 			// A missing notification id extra falls back to 0.
-			FirebaseNotificationsInformation.INSTANCE.removeNotificationInfo(intent.getIntExtra("com.solvaro.firebase.notificationId", 0));
+			FirebaseNotificationsInformation.INSTANCE.removeNotificationInfo(intent.getIntExtra(FirebaseNotificationsInformation.NOTIFICATION_ID_KEY, 0));
 		}
 		else if(intent.getAction().equals(NOTIFICATION_OPEN))
 		{
 			// Stored before startActivity, so the value is already set when DeeplinkingActivity
 			// starts.
-			lastPushIdClicked.set(intent.getStringExtra("com.solvaro.firebase.messagejson"));
+			lastPushIdClicked.set(intent.getStringExtra(FirebaseNotificationsInformation.FIREBASE_MESSAGE_JSON_KEY));
 
 			Intent newIntent = new Intent(context, DeeplinkingActivity.class);
 			// All extras are forwarded, so the activity also receives the notification id and
