@@ -113,7 +113,7 @@ public class FirebaseIsCoolMessaging extends ListenerService {
 
         // API 26 and later need a channel. It is created once with high importance; later calls
         // reuse the existing one as it is.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.i(TAG, "sendNotification: TRY TO GET CHANNEL !");
             String channelId = "fcm_default_channel";
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
