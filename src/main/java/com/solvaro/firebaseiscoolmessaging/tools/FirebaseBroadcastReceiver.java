@@ -17,18 +17,18 @@ public class FirebaseBroadcastReceiver extends BroadcastReceiver {
 	 * Holds the message JSON of the last opened notification until GetLaunchNotification reads it
 	 * once.
 	 */
-	private static final AtomicReference<String> lastPushIdClicked = new AtomicReference<String>();
+	private static final AtomicReference<String> lastOpenedNotificationJson = new AtomicReference<String>();
 
 
 	public static void ResetLaunchNotificationId()
 	{
-		lastPushIdClicked.set(null);
+		lastOpenedNotificationJson.set(null);
 	}
 
 	public static String GetLaunchNotification()
 	{
 		// Read and cleared at once, so a second call returns null until another notification is opened.
-		return lastPushIdClicked.getAndSet(null);
+		return lastOpenedNotificationJson.getAndSet(null);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class FirebaseBroadcastReceiver extends BroadcastReceiver {
 		{
 			// Stored before startActivity, so the value is already set when DeeplinkingActivity
 			// starts.
-			lastPushIdClicked.set(intent.getStringExtra(FirebaseNotificationsInformation.FIREBASE_MESSAGE_JSON_KEY));
+			lastOpenedNotificationJson.set(intent.getStringExtra(FirebaseNotificationsInformation.FIREBASE_MESSAGE_JSON_KEY));
 
 			Intent newIntent = new Intent(context, DeeplinkingActivity.class);
 			// All extras are forwarded, so the activity also receives the notification id and
