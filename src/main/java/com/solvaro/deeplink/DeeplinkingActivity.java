@@ -35,7 +35,7 @@ public class DeeplinkingActivity extends UnityPlayerActivity {
 		try {
 			_unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
 			_unityPlayerActivityField = _unityPlayerClass.getField("currentActivity");
-			_unitySendMessageMethod = _unityPlayerClass.getMethod("UnitySendMessage", new Class[] { String.class, String.class, String.class });
+			_unitySendMessageMethod = _unityPlayerClass.getMethod("UnitySendMessage", String.class, String.class, String.class);
 		} catch (ClassNotFoundException e) {
 			Log.i("DeeplinkActivity", "could not find UnityPlayer class: " + e.getMessage());
 		} catch (NoSuchFieldException e) {
@@ -72,7 +72,7 @@ public class DeeplinkingActivity extends UnityPlayerActivity {
 		if (_unitySendMessageMethod != null) {
 			Log.i("DeeplinkActivity", "Before Invoke UnitySendMessage: " + safeParam);
 			try {
-				_unitySendMessageMethod.invoke(null, new Object[] { "DeeplinkManager", method, safeParam });
+				_unitySendMessageMethod.invoke(null, "DeeplinkManager", method, safeParam);
 				Log.i("DeeplinkActivity", "After Invoke UnitySendMessage: " + safeParam);
 			} catch (IllegalArgumentException e) {
 				Log.i("DeeplinkActivity", "could not find UnitySendMessage method: " + e.getMessage());
