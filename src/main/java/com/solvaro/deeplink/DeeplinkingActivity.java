@@ -165,10 +165,10 @@ public class DeeplinkingActivity extends UnityPlayerActivity {
 	public void onNewIntent(Intent intent) {
 		// The new intent's extras are forwarded to Firebase's forwarding service as a RECEIVE
 		// action before the deep link is handled.
-		Intent mIntent = new Intent(this, MessageForwardingService.class);
-		mIntent.setAction("com.google.android.c2dm.intent.RECEIVE");
-		mIntent.putExtras(intent);
-		startService(mIntent);
+		Intent forwardIntent = new Intent(this, MessageForwardingService.class);
+		forwardIntent.setAction("com.google.android.c2dm.intent.RECEIVE");
+		forwardIntent.putExtras(intent);
+		startService(forwardIntent);
 
 		super.onNewIntent(intent);
 		analyseTargetUri(intent);
